@@ -1,0 +1,16 @@
+package com.fendelia.gametpnssdk;
+
+/** @noinspection unused, squid:S1118 */
+public final class R {
+
+  private R() {
+  }
+
+  public static final class xml {
+
+    private xml() {
+    }
+
+    public static final int network_security_config = 2131689473;
+  }
+}

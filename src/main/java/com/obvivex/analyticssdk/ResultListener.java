@@ -1,0 +1,9 @@
+package com.obvivex.analyticssdk;
+
+/**
+ * Completion callback with the same shape as StatusListener.
+ */
+public interface ResultListener {
+
+    void onComplete();
+}
