@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.obvivex.analyticssdk.AnalyticsEvent;
-import com.elmelix.utils.DataUtils;
+import com.elmelix.plugin.PluginUserBase;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -158,7 +158,7 @@ public class JSBridge {
         }
         // The fields below are all cast to String, so each value in the table must be a String or
         // the cast throws.
-        Hashtable table = DataUtils.convertJsonToTable(jsonParam);
+        Hashtable table = PluginUserBase.convertJsonToTable(jsonParam);
         String id = (String)table.get(MAGIC_CUBE_KEY_ID);
         String label = (String)table.get(MAGIC_CUBE_KEY_VALUE);
         if(id == null || label == null) {
@@ -184,7 +184,7 @@ public class JSBridge {
         if (jsonParam == null) {
             return;
         }
-        Hashtable table = DataUtils.convertJsonToTable(jsonParam);
+        Hashtable table = PluginUserBase.convertJsonToTable(jsonParam);
 
         AnalyticsEvent.RegisterInfo registerInfo = new AnalyticsEvent.RegisterInfo();
         registerInfo.user.areaName = (String)table.get("areaName");
@@ -202,7 +202,7 @@ public class JSBridge {
         if (jsonParam == null || "".equals(jsonParam)) {
             return;
         }
-        Hashtable table = DataUtils.convertJsonToTable(jsonParam);
+        Hashtable table = PluginUserBase.convertJsonToTable(jsonParam);
 
         AnalyticsEvent.LoginInfo loginInfo = new AnalyticsEvent.LoginInfo();
         loginInfo.user.areaName = (String)table.get("areaName");
@@ -218,7 +218,7 @@ public class JSBridge {
         if (jsonParam == null || "".equals(jsonParam)) {
             return;
         }
-        Hashtable table = DataUtils.convertJsonToTable(jsonParam);
+        Hashtable table = PluginUserBase.convertJsonToTable(jsonParam);
 
         // Writes into the shared UserInfo instance, so these values stay set for later calls that
         // read it.
@@ -239,7 +239,7 @@ public class JSBridge {
         if (jsonParam == null || "".equals(jsonParam)) {
             return;
         }
-        Hashtable table = DataUtils.convertJsonToTable(jsonParam);
+        Hashtable table = PluginUserBase.convertJsonToTable(jsonParam);
 
         AnalyticsEvent.LoginInfo loginInfo = new AnalyticsEvent.LoginInfo();
         loginInfo.user.areaName = (String)table.get("areaName");
@@ -258,7 +258,7 @@ public class JSBridge {
         if (jsonParam == null || "".equals(jsonParam)) {
             return;
         }
-        Hashtable table = DataUtils.convertJsonToTable(jsonParam);
+        Hashtable table = PluginUserBase.convertJsonToTable(jsonParam);
 
         AnalyticsEvent.PurchaseInfo purchaseInfo = new AnalyticsEvent.PurchaseInfo();
         purchaseInfo.user.userName = (String)table.get("userName");
@@ -277,7 +277,7 @@ public class JSBridge {
         if (jsonParam == null || "".equals(jsonParam)) {
             return;
         }
-        Hashtable table = DataUtils.convertJsonToTable(jsonParam);
+        Hashtable table = PluginUserBase.convertJsonToTable(jsonParam);
 
         AnalyticsEvent.CurrencyInfo currencyInfo = new AnalyticsEvent.CurrencyInfo();
         currencyInfo.user.userName = (String)table.get("userName");
@@ -294,7 +294,7 @@ public class JSBridge {
         if (jsonParam == null || "".equals(jsonParam)) {
             return;
         }
-        Hashtable table = DataUtils.convertJsonToTable(jsonParam);
+        Hashtable table = PluginUserBase.convertJsonToTable(jsonParam);
 
         AnalyticsEvent.ItemInfo itemInfo = new AnalyticsEvent.ItemInfo();
         itemInfo.user.userName = (String)table.get("userName");
@@ -314,7 +314,7 @@ public class JSBridge {
         if (jsonParam == null || "".equals(jsonParam)) {
             return;
         }
-        Hashtable table = DataUtils.convertJsonToTable(jsonParam);
+        Hashtable table = PluginUserBase.convertJsonToTable(jsonParam);
 
         AnalyticsEvent.UserInfo userInfo = AnalyticsEvent.UserInfo.sharedUserInfo();
         userInfo.userName = (String)table.get("userName");
@@ -331,7 +331,7 @@ public class JSBridge {
         if (jsonParam == null || "".equals(jsonParam)) {
             return;
         }
-        Hashtable table = DataUtils.convertJsonToTable(jsonParam);
+        Hashtable table = PluginUserBase.convertJsonToTable(jsonParam);
 
         AnalyticsEvent.TaskInfo taskInfo = new AnalyticsEvent.TaskInfo();
         taskInfo.user.userName = (String)table.get("userName");
@@ -351,7 +351,7 @@ public class JSBridge {
         if (jsonParam == null || "".equals(jsonParam)) {
             return;
         }
-        Hashtable table = DataUtils.convertJsonToTable(jsonParam);
+        Hashtable table = PluginUserBase.convertJsonToTable(jsonParam);
         AnalyticsEvent.UserInfo userInfo = AnalyticsEvent.UserInfo.sharedUserInfo();
         userInfo.userName = (String)table.get("userName");
         userInfo.areaName = (String)table.get("areaName");

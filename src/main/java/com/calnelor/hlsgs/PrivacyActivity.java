@@ -1,5 +1,6 @@
 package com.calnelor.hlsgs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +25,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -39,7 +41,9 @@ public class PrivacyActivity extends Activity {
 	public static final String RCD_U_PRIVACY_ACCEPTED_TIMESTAMP = "privacyAcceptedTimestamp"; //最近一次同意隐私协议的系统时间戳
 	
 	private static final int REQ_CODE_BASE = 100;
-	private static ArrayList<String> DANGER_PERMS = new ArrayList<String>();
+	// The runtime permissions that the manifest asks for and that have a hint.
+	private static ArrayList<String> DANGER_PERMS = new ArrayList<String>(Arrays.asList(
+			Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE));
 	
 	private PrivacyModel mModel;
 	private PrivacyDialog mDialog;
@@ -168,8 +172,8 @@ public class PrivacyActivity extends Activity {
 				pendPerms = new ArrayList<String>();
 				permIndex = 0;
 				
-				// DANGER_PERMS is never filled in this class, so unless it is filled elsewhere the
-				// list stays empty and the game opens at once.
+				// Only the permissions of DANGER_PERMS not granted yet are asked for; with all of them
+				// granted the list stays empty and the game opens at once.
 				for (String e: DANGER_PERMS) {
 					int permGranted = ContextCompat.checkSelfPermission(this, e);
 					if (PackageManager.PERMISSION_DENIED == permGranted) {
@@ -283,7 +287,7 @@ public class PrivacyActivity extends Activity {
 				try {
 					// Runs off the main thread. A non-200 reply or any failure skips the privacy
 					// dialog and goes straight to permission requests.
-					URL url = new URL("https://config.example/res/apk/privacyconfig.json");
+					URL url = new URL(MainActivity.getMetaDataStr(PrivacyActivity.this, "privacy_config_url", "https://config.example/res/apk/privacyconfig.json"));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5000);

@@ -61,16 +61,18 @@ public class SplashDialog extends Dialog
 
     public void showTextInfo(boolean sf)
     {
-
+        mTipsView.setVisibility(sf ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setBackgroundColor(int c)
     {
-
+        mLayout.setBackgroundColor(c);
     }
 
     public void setFontColor(int c)
     {
+        mFontColor = c;
+        mTipsView.setTextColor(mFontColor);
     }
 
     public void showSplash()
@@ -142,9 +144,13 @@ public class SplashDialog extends Dialog
             switch (msg.what)
             {
                 // Re-arms itself every 1000 ms while the splash is shown; removing first keeps at
-                // most one pending tick.
+                // most one pending tick. Each tick shows the next tip with the percent.
                 case 0:
                     int len = mTips.length;
+                    if (len > 0) {
+                        mTipsView.setText(mTips[mIndex % len] + " " + mPercent + "%");
+                        mIndex++;
+                    }
                     mSplashHandler.removeMessages(0);
                     mSplashHandler.sendEmptyMessageDelayed(0, 1000);
                     break;
@@ -185,6 +191,8 @@ public class SplashDialog extends Dialog
     {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.splash_video);
+        mLayout = findViewById(R.id.splash_layout);
+        mTipsView = (TextView) findViewById(R.id.tips);
         hideNavigationBar();
         adjustFullScreen(getWindow());
     }

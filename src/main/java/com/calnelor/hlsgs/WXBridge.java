@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Log;
 
-import com.elmelix.utils.DataUtils;
+import com.elmelix.plugin.PluginUserBase;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -36,7 +36,7 @@ public class WXBridge {
     public static void SubscribeMiniProgramMsg(String param){
        initApi();
 
-       Hashtable<String,String> map=DataUtils.convertJsonToTable(param);
+       Hashtable<String,String> map=PluginUserBase.convertJsonToTable(param);
         String userName=map.get("userName");
         String path=map.get("path");
 
@@ -44,7 +44,7 @@ public class WXBridge {
         req.userName = userName; // 填小程序原始id
         req.path = path;////拉起小程序页面的可带参路径，不填默认拉起小程序首页
         // Always opens the release build of the mini program.
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 
 
         api.sendReq(req);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import h5.sgs.plugin.PluginWrapper;
+
 import java.util.Hashtable;
 import java.util.Iterator;
 
@@ -349,7 +351,7 @@ public class PluginUserBase implements InterfaceUser{
 	public void	initFail(int code)
 	{
 		mInited=false;
-		callBackToJs(code,"init sdk sucess!");
+		callBackToJs(code,"init sdk fail!");
 	}
 	
 	/**
@@ -428,10 +430,10 @@ public class PluginUserBase implements InterfaceUser{
 	 */
 	public void	payForProduct(String orderInfo)
 	{
+		Hashtable<String, String> info = new Hashtable<String, String>();
 		try {
 
 	          JSONObject  jsonObj = new JSONObject(orderInfo);
-	            Hashtable<String, String> info = null;
 	            Iterator<String> iter=jsonObj.keys();
 	            
 	            while(iter.hasNext())
@@ -445,6 +447,7 @@ public class PluginUserBase implements InterfaceUser{
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }	
+		payForProduct(info);
 	}
 
 	/**

@@ -25,6 +25,11 @@ import layaair.game.browser.ExportJavaFunction;
  * The Class ConfigUtils.
  */
 public class ConfigUtils {
+
+	/**
+	 * The address the update files are fetched from.
+	 */
+	public static String updateUrl = "http://10.225.136.154/olupdate/";
 	
 	/**
 	 * Read config.
@@ -34,7 +39,7 @@ public class ConfigUtils {
 	 */
 	public void ReadConfig(String name) throws Exception
 	{
-	  byte[] b = readJsonConfig("http://10.225.136.154/olupdate/"+name);
+	  byte[] b = readJsonConfig(updateUrl+name);
       Log.e("memory", "max memory = " +Runtime.getRuntime().maxMemory());
       Log.e("memory", "free memory = " +Runtime.getRuntime().freeMemory());
       Log.e("memory", "total memory = " + Runtime.getRuntime().totalMemory());

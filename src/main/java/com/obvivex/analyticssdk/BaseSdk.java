@@ -8,9 +8,9 @@ import android.os.Build;
 import android.util.Log;
 
 import com.bun.miitmdid.core.JLibrary;
+import com.elmelix.utils.SimulatorCheck;
 import com.obvivex.analyticssdk.core.DebugLog;
 import com.obvivex.analyticssdk.core.HostIpReset;
-import com.obvivex.analyticssdk.device.DeviceChecker;
 import com.obvivex.analyticssdk.env.HttpClient;
 import com.obvivex.analyticssdk.util.HostIpStore;
 
@@ -395,7 +395,7 @@ public class BaseSdk {
     }
 
     public static boolean isEmulator() {
-        return DeviceChecker.isEmulator();
+        return SimulatorCheck.isCpuEmulator();
     }
 
     /**

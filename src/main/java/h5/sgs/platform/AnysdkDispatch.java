@@ -117,7 +117,7 @@ public class AnysdkDispatch extends PluginUserBase {
 	public void submitMumuData(String data) {
 		Hashtable<String, String> table = convertJsonToTable(data);
 		Map<String, String> mumus = new HashMap<String, String>();
-		String type = "login", roleId = "0", roleName = "0'", roleLevel = "0", serverId = "1", serverName = "1",
+		String type = "login", roleId = "0", roleName = "0", roleLevel = "0", serverId = "1", serverName = "1",
 				roleType = "1", partyName = "0", powerNum = "0", gameVipLevel = "0", gameMoney = "0";
 		if (table.containsKey("type")) {
 			type = table.get("type");

@@ -1,0 +1,8 @@
+/*
+ * Part of the stand-in for the UC game SDK (sign-in and billing), which no registry serves.
+ */
+package cn.gundam.sdk.shell.open;
+
+public enum UCOrientation {
+    LANDSCAPE, PORTRAIT
+}

@@ -1,0 +1,8 @@
+/*
+ * Part of the stand-in for vivo push, which no registry serves: the profile ids of this device
+ * are kept here, and the vivo push service is not reached.
+ */
+package com.vivo.push.restructure.request;
+
+public interface IPushRequestCallback {
+}
