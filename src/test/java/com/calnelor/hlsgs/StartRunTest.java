@@ -36,10 +36,7 @@ public class StartRunTest {
     public void runsFromTheLogoToTheGameScreen() throws Exception {
         StandInServer server = new StandInServer(new File("stubs/server"));
         try {
-            TestSupport.setMeta("privacy_config_url", server.url() + "/privacyconfig.json");
-            TestSupport.setMeta("analytics_host", server.url());
-            TestSupport.setMeta("platform_server", server.url());
-            ConchJNI.calls.clear();
+            TestSupport.prepare(server);
 
             Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
             System.out.println("screen: " + logo.getClass().getSimpleName());

@@ -5,8 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
+import com.calnelor.standin.StandInServer;
+import com.obvivex.analyticssdk.BaseSdk;
+import com.obvivex.analyticssdk.SdkConfig;
 
+import h5.sgs.platform.AnysdkDispatch;
+import h5.sgs.plugin.PluginListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import layaair.game.browser.ConchJNI;
@@ -23,6 +34,31 @@ public class TestSupport {
         shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString(key, value);
     }
 
+    /**
+     * Points the app's servers at the stand-in, and puts the static state of the SDKs back as a
+     * new process has it; the engine's calls so far are dropped.
+     */
+    public static void prepare(StandInServer server) {
+        setMeta("privacy_config_url", server.url() + "/privacyconfig.json");
+        setMeta("analytics_host", server.url());
+        setMeta("platform_server", server.url());
+        for (String field : new String[]{"sdkEntry", "deviceIdCallback", "syncCallback", "environmentCallback"}) {
+            ReflectionHelpers.setStaticField(BaseSdk.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(BaseSdk.class, "initialized", false);
+        ReflectionHelpers.setStaticField(BaseSdk.class, "userPrivacyGranted", true);
+        ReflectionHelpers.setStaticField(BaseSdk.class, "requestPermissionsCount", -1);
+        ReflectionHelpers.setStaticField(SdkConfig.class, "instance", null);
+        AnysdkDispatch.mActivity = null;
+        ConchJNI.calls.clear();
+    }
+
+    /** The game screen as the app opens it, after prepare. */
+    public static MainActivity startGame(StandInServer server) {
+        prepare(server);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** Runs the main looper until the condition holds; fails after 10 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -36,6 +72,23 @@ public class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** A plugin listener that notes each call by its name, after the given prefix. */
+    public static PluginListener listener(List<String> heard, String name) {
+        return (PluginListener) Proxy.newProxyInstance(PluginListener.class.getClassLoader(), new Class<?>[]{PluginListener.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "hashCode":
+                            return System.identityHashCode(proxy);
+                        case "equals":
+                            return proxy == args[0];
+                        case "toString":
+                            return name;
+                    }
+                    heard.add(name + method.getName().substring(2).toLowerCase());
+                    return null;
+                });
     }
 
     /** Whether a script the engine received contains the text. */
