@@ -26,8 +26,8 @@ public class UCGameSdk {
     private static final UCGameSdk sdk = new UCGameSdk();
     private final List<SDKEventReceiver> receivers = new ArrayList<>();
     private boolean inited = false;
-    /** The last role data submitted. */
-    public SDKParams roleData;
+    /** The last role data submitted, and the last order paid for. */
+    public SDKParams roleData, payData;
 
     public static UCGameSdk defaultSdk() {
         return sdk;
@@ -74,6 +74,7 @@ public class UCGameSdk {
     /** Event 7 with the order, then 8: the user leaves the cashier unpaid. */
     public void pay(Activity activity, SDKParams params) throws AliNotInitException, AliLackActivityException {
         checkInited(activity);
+        payData = params;
         OrderInfo order = new OrderInfo(UUID.randomUUID().toString(), Float.parseFloat(String.valueOf(params.get("amount"))), 0);
         post(7, order);
         post(8, order);

@@ -398,6 +398,10 @@ public class AnysdkDispatch extends PluginUserBase {
 			case 207:
 				callBackToJs(event, "正在支付");
 				break;
+			// The channel made the order: the script gets its order id.
+			case 208:
+				callBackToJs(event, msg);
+				break;
 			case 205:
 				callBackToJs(event, "init pay success");
 				break;
