@@ -39,10 +39,7 @@ public class MainActivity extends Activity {
      */
     public static String getMetaDataStr(Context context, String key, String def) {
         String value = SystemUtils.getMetaData(context, key);
-        if (value != null) {
-            return value;
-        }
-        return def;
+        return value != null ? value : def;
     }
 
     @Override
