@@ -2,7 +2,8 @@
  * Stand-in for the maker's servers, on 127.0.0.1 at a free port: GET serves the files of a
  * folder (the privacy config, the update files); POST /event is the analytics collector and keeps
  * each event; POST /login and /order are the platform server, turning a channel session into a
- * game session and uid, and an order into a trade code with its sign.
+ * game session and uid, and an order into a trade code with its sign (an order without a price
+ * is refused, 400).
  */
 package com.calnelor.standin;
 
@@ -72,6 +73,9 @@ public class StandInServer {
                     res.put("session", UUID.randomUUID().toString());
                     res.put("uid", uid(req.getString("session_id")));
                 } else if ("/order".equals(path)) {
+                    if (req.isNull("product_price")) {
+                        throw new IllegalArgumentException("an order without a price");
+                    }
                     String tradeCode = UUID.randomUUID().toString().replace("-", "");
                     String price = req.getString("product_price");
                     res.put("trade_code", tradeCode);

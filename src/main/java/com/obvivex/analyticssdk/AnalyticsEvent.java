@@ -139,15 +139,23 @@ public class AnalyticsEvent {
      * The user's fields, then the given key and value pairs, as the event's content.
      */
     private static void send(Context context, String eventId, String eventName, UserInfo user, Object... pairs) {
+        Map<String, Object> content = userContent(user);
+        for (int i = 0; i < pairs.length; i += 2) {
+            content.put((String) pairs[i], pairs[i + 1]);
+        }
+        BaseSdk.onEvent(context, eventId, eventName, content);
+    }
+
+    /**
+     * The user's fields as an event's content.
+     */
+    public static Map<String, Object> userContent(UserInfo user) {
         Map<String, Object> content = new HashMap<String, Object>();
         content.put("userName", user.userName);
         content.put("areaName", user.areaName);
         content.put("userRoleId", user.userRoleId);
         content.put("userLev", user.userLev);
         content.put("vipLev", user.vipLev);
-        for (int i = 0; i < pairs.length; i += 2) {
-            content.put((String) pairs[i], pairs[i + 1]);
-        }
-        BaseSdk.onEvent(context, eventId, eventName, content);
+        return content;
     }
 }

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.calnelor.standin.StandInServer;
 import com.obvivex.analyticssdk.AnalyticsEvent;
 
@@ -82,6 +84,22 @@ public class JSBridgeTest {
         assertEquals("main", server.events.get(11).getJSONObject("content").getString("taskType"));
         assertEquals("com.calnelor.hlsgs", server.events.get(11).getString("packageName"));
         assertEquals("1.0", server.events.get(11).getString("appVersion"));
+    }
+
+    @Test
+    public void theUpdatedUserInfoGoesWithTheNextEventWithoutContent() throws Exception {
+        TestSupport.await(() -> server.events.size() == 2); // the launch, the resume
+        JSBridge.ykMagicCube_updateInfo("{\"userName\":\"Sun Quan\",\"areaName\":\"Wu-1\",\"userRoleId\":\"role-0420\",\"userLev\":\"45\",\"vipLev\":\"V9\"}");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        TestSupport.await(() -> server.events.size() == 3);
+        JSONObject pause = server.events.get(2);
+        assertEquals("pause", pause.getString("id"));
+        JSONObject content = pause.getJSONObject("content");
+        assertEquals("Sun Quan", content.getString("userName"));
+        assertEquals("Wu-1", content.getString("areaName"));
+        assertEquals("role-0420", content.getString("userRoleId"));
+        assertEquals(45, content.getInt("userLev"));
+        assertEquals("V9", content.getString("vipLev"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.calnelor.hlsgs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,15 @@ public class MainActivityTest {
             TestSupport.prepare(server);
             ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
             c.pause().stop().restart().resume().newIntent(new Intent());
-            c.configurationChange(new Configuration());
+            // the screen turns: the game screen stays and hears the change
+            MainActivity before = c.get();
+            Configuration turned = new Configuration(before.getResources().getConfiguration());
+            turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+            turned.screenWidthDp = before.getResources().getConfiguration().screenHeightDp;
+            turned.screenHeightDp = before.getResources().getConfiguration().screenWidthDp;
+            c.configurationChange(turned);
+            assertSame(before, c.get());
             c.get().startActivityForResult(new Intent("pick"), 5);
             shadowOf(c.get()).receiveResult(new Intent("pick"), Activity.RESULT_OK, null);
             c.get().onRequestPermissionsResult(7, new String[0], new int[0]);

@@ -138,8 +138,7 @@ public class PrivacyActivityTest {
                 ((TextView) hint.findViewById(R.id.perm_sava_dialog_message)).getText().toString());
         hint.findViewById(R.id.perm_sava_dialog_confirg).performClick();
         assertEquals(100, shadowOf(a).getLastRequestedPermission().requestCode);
-        a.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        TestSupport.answerPermission(a, PackageManager.PERMISSION_DENIED);
 
         assertEquals(a.getString(R.string.perm_desp_write_external_storage),
                 ((TextView) hint.findViewById(R.id.perm_sava_dialog_message)).getText().toString());

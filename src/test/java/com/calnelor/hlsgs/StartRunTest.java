@@ -1,6 +1,7 @@
 package com.calnelor.hlsgs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,12 +54,16 @@ public class StartRunTest {
             for (String perm : new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
                 Dialog hint = ShadowDialog.getLatestDialog();
                 assertTrue(hint instanceof PermHintDlg);
-                System.out.println("dialog: PermHintDlg for " + perm + ", agree; the system grants it");
+                System.out.println("dialog: PermHintDlg for " + perm + ", agree");
                 hint.findViewById(R.id.perm_sava_dialog_confirg).performClick();
-                assertEquals(perm, shadowOf(privacy).getLastRequestedPermission().requestedPermissions[0]);
+                shadowOf(Looper.getMainLooper()).idle();
+                ShadowActivity.PermissionsRequest request = shadowOf(privacy).getLastRequestedPermission();
+                System.out.println("request: " + request.requestedPermissions[0] + ", code " + request.requestCode);
+                assertEquals(perm, request.requestedPermissions[0]);
+                assertFalse(privacy.isFinishing());
+                System.out.println("answer: " + perm + " granted");
                 shadowOf(privacy.getApplication()).grantPermissions(perm);
-                privacy.onRequestPermissionsResult(shadowOf(privacy).getLastRequestedPermission().requestCode,
-                        new String[]{perm}, new int[]{PackageManager.PERMISSION_GRANTED});
+                TestSupport.answerPermission(privacy, PackageManager.PERMISSION_GRANTED);
             }
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(privacy).getNextStartedActivity();

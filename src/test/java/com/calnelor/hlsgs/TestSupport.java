@@ -2,6 +2,8 @@ package com.calnelor.hlsgs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -14,6 +16,7 @@ import h5.sgs.plugin.PluginListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -57,6 +60,15 @@ public class TestSupport {
     public static MainActivity startGame(StandInServer server) {
         prepare(server);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Answers the activity's last permission request as the system does, through its result path. */
+    public static void answerPermission(Activity activity, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent data = new Intent();
+        data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions);
+        data.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

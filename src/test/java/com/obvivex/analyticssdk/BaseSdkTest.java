@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.calnelor.hlsgs.TestSupport;
 import com.calnelor.standin.StandInServer;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,18 @@ public class BaseSdkTest {
         assertEquals(3, server.events.size());
         assertEquals("resume", server.events.get(1).getString("id"));
         assertEquals("pause", server.events.get(2).getString("id"));
+    }
+
+    @Test
+    public void theInformationHoldsTheCarrierAndTheNetwork() {
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("China Mobile");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // Robolectric's NetworkInfo has no name of its own
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        BaseSdk.init(activity, null, server.url());
+        Information info = BaseSdk.getInformation(activity);
+        assertEquals("China Mobile", info.getDeviceCarrier());
+        assertEquals("WIFI", info.getDeviceNetwork());
     }
 
     @Test

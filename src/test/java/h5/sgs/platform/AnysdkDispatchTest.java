@@ -128,6 +128,12 @@ public class AnysdkDispatchTest {
     }
 
     @Test
+    public void anOrderWithoutAPriceIsRefusedAndTheScriptHearsThePaymentFailed() throws Exception {
+        plugin.payForProduct("{\"out_trade_no\":\"G-7783\",\"productId\":\"p1\",\"productName\":\"n\"}");
+        TestSupport.await(() -> heard(201, "支付失败"));
+    }
+
+    @Test
     public void logoutAndTheRoleData() throws Exception {
         login();
         plugin.logout();

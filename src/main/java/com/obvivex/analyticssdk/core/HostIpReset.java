@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.obvivex.analyticssdk.AnalyticsEvent;
@@ -24,7 +27,8 @@ import org.json.JSONObject;
 
 /**
  * The SDK's core: keeps the app's keys, and sends each event to the collector through HttpClient,
- * on one background thread or, after synchronizationSend(true), on the caller's.
+ * on one background thread or, after synchronizationSend(true), on the caller's. An event sent
+ * without content carries the shared user info's fields.
  */
 public class HostIpReset {
 
@@ -53,7 +57,8 @@ public class HostIpReset {
             event.put("deviceId", readDeviceId(context));
             event.put("id", eventId);
             event.put("name", eventName);
-            event.put("content", contentMap == null ? new JSONObject() : new JSONObject(contentMap));
+            event.put("content", new JSONObject(contentMap != null ? contentMap
+                    : AnalyticsEvent.userContent(AnalyticsEvent.UserInfo.sharedUserInfo())));
             event.put("time", System.currentTimeMillis());
             event.put("packageName", AnalyticsEvent.BaseInfo.packageName);
             event.put("appVersion", AnalyticsEvent.BaseInfo.versionName);
@@ -139,6 +144,11 @@ public class HostIpReset {
         information.putData("deviceOS", "Android");
         information.putData("deviceOsVer", Build.VERSION.RELEASE);
         information.putData("deviceMobile", Build.MANUFACTURER);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        information.putData("deviceCarrier", tm.getNetworkOperatorName());
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        information.putData("deviceNetwork", network == null ? null : network.getTypeName());
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         information.putData("devicePixel", dm.widthPixels + "x" + dm.heightPixels);
         return information;
