@@ -133,9 +133,9 @@ public class JSBridge {
             jsonObj.put("code", code);
             jsonObj.put("msg", msg);
             String jsonStr = jsonObj.toString();
-            // Escapes each double quote so the JSON fits inside the quoted argument; {"code":0}
-            // becomes {\"code\":0}. Backslashes already present in msg are not doubled.
-            String jsonReplace = jsonStr.replaceAll("\"", "\\\\\"");
+            // Doubles each backslash, then escapes each double quote, so the JSON fits inside the
+            // quoted argument; {"code":0} becomes {\"code\":0}.
+            String jsonReplace = jsonStr.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"");
             String jsCmd = String.format("PluginCenter.GetInstance().callBack(\"%s\")", jsonReplace);
             Log.d(JSBridge.TAG, "jsCmd=" + jsCmd);
             ConchJNI.RunJS(jsCmd);

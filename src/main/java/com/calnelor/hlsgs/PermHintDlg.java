@@ -91,9 +91,8 @@ public class PermHintDlg extends Dialog {
             //LAYOUT_STABLE  让view的布局稳定，不会随着系统UI变化而变化
             //LAYOUT_FULLSCREEN  表示全屏
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            // This replaces the flags set earlier in hideNavigationBar, so navigation hiding and
-            // fullscreen are cleared on API 28 and above.
-            decorView.setSystemUiVisibility(option);
+            // Added to the flags set earlier in hideNavigationBar, which stay.
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | option);
         }
     }
 }

@@ -337,6 +337,10 @@ public class PrivacyActivity extends Activity {
 		Gson gson = new Gson();
 		//传入字节码对象，以及怎么解析的json数据，拿到bean对象
 		PrivacyModel mode = gson.fromJson(json, PrivacyModel.class);
+		// An empty reply parses to null and counts as a failed request.
+		if (mode == null) {
+			throw new Exception("empty privacy config");
+		}
 		mModel = mode;
 		// Sent from the worker thread; the handler runs checkPrivacyActivity on the thread that
 		// created it.

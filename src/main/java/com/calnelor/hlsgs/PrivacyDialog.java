@@ -63,13 +63,12 @@ public class PrivacyDialog extends Dialog {
 		if (window == null) {
 			return;
 		}
-		// Setting the decor view flags here replaces the flags that hideNavigationBar set just
-		// before.
+		// The decor view flags here are added to the ones that hideNavigationBar set just before.
 		if (Build.VERSION.SDK_INT >= 28) {
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			window.setAttributes(lp);
-			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+			window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
 	}

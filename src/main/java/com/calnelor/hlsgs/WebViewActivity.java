@@ -222,6 +222,16 @@ public class WebViewActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving by the back button skips the close button, so the web view and the static
+        // instance are released here.
+        if (_instance == this) {
+            closeWebView();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         Log.v("layawebview", "--closeVideo 2 video onStop");

@@ -251,7 +251,7 @@ public class PluginUserBase implements InterfaceUser{
 	          jsonObj.put("code", code);
 	          jsonObj.put("msg", msg);    		
 
-			 String jsCmd= String.format("PluginCenter.GetInstance().callBack(\"%s\")",jsonObj.toString().replaceAll("\"", "\\\\\""));
+			 String jsCmd= String.format("PluginCenter.GetInstance().callBack(\"%s\")",jsonObj.toString().replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
  			Log.d(TAG, "jsCmd=" + jsCmd);
 		 	ConchJNI.RunJS(jsCmd);
 		 	

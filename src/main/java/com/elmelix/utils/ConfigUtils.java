@@ -88,6 +88,7 @@ public class ConfigUtils {
       in.close();
      } catch (Exception e) {
       e.printStackTrace();
+      return null;
      }
      
      return sb.toString();

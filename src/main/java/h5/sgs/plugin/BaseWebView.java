@@ -69,7 +69,7 @@ public class BaseWebView extends WebView {
         webSettings.setBlockNetworkImage(false);
         // Mixed content mode only exists from API 21; older versions skip this call.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 

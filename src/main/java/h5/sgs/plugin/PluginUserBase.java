@@ -119,10 +119,10 @@ public class PluginUserBase implements InterfaceUser {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code",code);
             jsonObject.put("msg",msg);
-            // The JSON is embedded in a double-quoted JS string literal, so its quotes are escaped
-            // first; e.g. {"code":1} becomes {\"code\":1}. Errors inside the page are caught in JS
-            // and only logged.
-            String strCmd = String.format("try{SDK_Bridge.NotifySdkParam(\"%s\");}catch(e){console.log('SDK_Bridge.NotifySdkParam err: ' + e);}", jsonObject.toString().replaceAll("\"","\\\\\""));
+            // The JSON is embedded in a double-quoted JS string literal, so its backslashes are
+            // doubled and its quotes escaped first; e.g. {"code":1} becomes {\"code\":1}. Errors
+            // inside the page are caught in JS and only logged.
+            String strCmd = String.format("try{SDK_Bridge.NotifySdkParam(\"%s\");}catch(e){console.log('SDK_Bridge.NotifySdkParam err: ' + e);}", jsonObject.toString().replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
             Log.d(TAG, "jsCmd="+strCmd);
             ConchJNI.RunJS(strCmd);
             Log.d(TAG, "callbacktojs 2");

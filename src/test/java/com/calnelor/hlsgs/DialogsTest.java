@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ public class DialogsTest {
         Intent intent = new Intent().putExtra("url", "https://config.example/res/apk/privacy_policy.html");
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals("https://config.example/res/apk/privacy_policy.html", shadowOf(page.webview2).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webview2.getSettings().getMixedContentMode());
         page.imgCloseWebView.performClick();
         assertTrue(page.isFinishing());
     }

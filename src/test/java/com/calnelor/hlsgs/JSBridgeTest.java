@@ -128,7 +128,7 @@ public class JSBridgeTest {
         assertEquals("room 8", cm.getPrimaryClip().getItemAt(0).getText().toString());
 
         ConchJNI.calls.clear();
-        JSBridge.callBackToJs(3, "\"ok\"");
-        assertEquals("PluginCenter.GetInstance().callBack(\"{\\\"code\\\":3,\\\"msg\\\":\\\"\\\\\"ok\\\\\"\\\"}\")", ConchJNI.calls.get(0));
+        JSBridge.callBackToJs(3, "\"ok\"\\");
+        assertEquals("PluginCenter.GetInstance().callBack(\"{\\\"code\\\":3,\\\"msg\\\":\\\"\\\\\\\"ok\\\\\\\"\\\\\\\\\\\"}\")", ConchJNI.calls.get(0));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calnelor.standin.StandInServer;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,10 +108,16 @@ public class PrivacyActivityTest {
     }
 
     @Test
-    public void aMissingConfigOrAnUnreachableServerGoesStraightOn() throws Exception {
+    public void aMissingOrEmptyConfigOrAnUnreachableServerGoesStraightOn() throws Exception {
         grantAll();
         TestSupport.setMeta("privacy_config_url", server.url() + "/missing.json");
         awaitStarted(open(), MainActivity.class);
+        File empty = Files.createTempDirectory("config").toFile();
+        new File(empty, "privacyconfig.json").createNewFile();
+        StandInServer blank = new StandInServer(empty);
+        TestSupport.setMeta("privacy_config_url", blank.url() + "/privacyconfig.json");
+        awaitStarted(open(), MainActivity.class);
+        blank.stop();
         server.stop();
         awaitStarted(open(), MainActivity.class);
         assertFalse(ShadowDialog.getLatestDialog() instanceof PrivacyDialog2);

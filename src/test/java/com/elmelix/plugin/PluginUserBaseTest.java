@@ -46,8 +46,8 @@ public class PluginUserBaseTest {
 
     @Test
     public void callBackToJsSendsTheEscapedScriptToTheEngine() {
-        plugin.callBackToJs(7, "a\"b");
-        assertEquals(script(7, "a\\\\\"b"), ConchJNI.calls.get(0));
+        plugin.callBackToJs(7, "a\"b\\");
+        assertEquals(script(7, "a\\\\\\\"b\\\\\\\\"), ConchJNI.calls.get(0));
     }
 
     @Test

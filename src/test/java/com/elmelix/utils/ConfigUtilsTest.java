@@ -75,9 +75,9 @@ public class ConfigUtilsTest {
     }
 
     @Test
-    public void anotherKeyDecryptsNothingAndDataThatIsNotGzipUnzipsToEmptyText() throws Exception {
+    public void anotherKeyDecryptsNothingAndDataThatIsNotGzipUnzipsToNothing() throws Exception {
         byte[] data = config.readLocalConfig(new File(folder.getRoot(), "heroes.cfg").getPath());
         assertNull(config.decryptByte(data, "ANOTHER_KEY_1234", "IV_PLACEHOLDER__"));
-        assertEquals("", config.uncompress("plain".getBytes("UTF-8")));
+        assertNull(config.uncompress("plain".getBytes("UTF-8")));
     }
 }

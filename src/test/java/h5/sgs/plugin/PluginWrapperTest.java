@@ -90,8 +90,8 @@ public class PluginWrapperTest {
     @Test
     public void callBackToJsSendsTheEscapedScriptToTheEngine() {
         ConchJNI.calls.clear();
-        PluginUserBase.callBackToJs(102, "say \"hi\"");
-        assertEquals("try{SDK_Bridge.NotifySdkParam(\"{\\\"code\\\":102,\\\"msg\\\":\\\"say \\\\\"hi\\\\\"\\\"}\");}"
+        PluginUserBase.callBackToJs(102, "say \"hi\" \\");
+        assertEquals("try{SDK_Bridge.NotifySdkParam(\"{\\\"code\\\":102,\\\"msg\\\":\\\"say \\\\\\\"hi\\\\\\\" \\\\\\\\\\\"}\");}"
                 + "catch(e){console.log('SDK_Bridge.NotifySdkParam err: ' + e);}", ConchJNI.calls.get(0));
     }
 

@@ -62,6 +62,7 @@ public class PaymentExecutor extends PaymentInterface {
                 UCGameSdk.defaultSdk().pay(mActivity, sdkParams);
             } catch (Exception e) {
                 e.printStackTrace();
+                mPlatformSdkListener.onCallBack(201, String.valueOf(e));
             }
         }
     }

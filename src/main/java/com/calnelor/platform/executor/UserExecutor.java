@@ -33,8 +33,10 @@ public class UserExecutor extends UserInterface {
             UCGameSdk.defaultSdk().login(mActivity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            mPlatformSdkListener.onCallBack(105, String.valueOf(e));
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            mPlatformSdkListener.onCallBack(105, String.valueOf(e));
         }
     }
 
@@ -61,12 +63,13 @@ public class UserExecutor extends UserInterface {
     @Override
     public void callFunction(String name) {
         if (name.equals("logout")) {
-            // Failures from an uninitialised SDK or a missing activity are ignored, so nothing is
-            // reported back to the caller.
+            // Failures from an uninitialised SDK or a missing activity are reported as 108.
             try {
                 UCGameSdk.defaultSdk().logout(mActivity, null);
             } catch (AliNotInitException e) {
+                getListener().onCallBack(108, "登出失败");
             } catch (AliLackActivityException e) {
+                getListener().onCallBack(108, "登出失败");
             }
         } else if (name.equals("exit")) {
             try {
