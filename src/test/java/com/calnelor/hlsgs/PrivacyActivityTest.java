@@ -19,11 +19,12 @@ import android.widget.TextView;
 import com.calnelor.standin.StandInServer;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class PrivacyActivityTest {
     private static final long MODIFY_TIME = 1785542400000L; // stubs/server/privacyconfig.json
     private static final long DAY = 24 * 3600 * 1000L;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private StandInServer server;
 
     @Before
@@ -112,9 +115,8 @@ public class PrivacyActivityTest {
         grantAll();
         TestSupport.setMeta("privacy_config_url", server.url() + "/missing.json");
         awaitStarted(open(), MainActivity.class);
-        File empty = Files.createTempDirectory("config").toFile();
-        new File(empty, "privacyconfig.json").createNewFile();
-        StandInServer blank = new StandInServer(empty);
+        folder.newFile("privacyconfig.json");
+        StandInServer blank = new StandInServer(folder.getRoot());
         TestSupport.setMeta("privacy_config_url", blank.url() + "/privacyconfig.json");
         awaitStarted(open(), MainActivity.class);
         blank.stop();
