@@ -10,9 +10,9 @@ import android.util.Log;
 import com.bun.miitmdid.core.JLibrary;
 import com.elmelix.utils.SimulatorCheck;
 import com.obvivex.analyticssdk.core.DebugLog;
-import com.obvivex.analyticssdk.core.HostIpReset;
+import com.obvivex.analyticssdk.core.SdkCore;
 import com.obvivex.analyticssdk.env.HttpClient;
-import com.obvivex.analyticssdk.util.HostIpStore;
+import com.obvivex.analyticssdk.util.SdkPreferences;
 
 import java.util.Locale;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class BaseSdk {
 
     private static Locale serviceLocale = Locale.CHINA;
 
-    public static HostIpReset sdkEntry;
+    public static SdkCore sdkEntry;
 
     interface Callback {
         void execute();
@@ -137,25 +137,25 @@ public class BaseSdk {
         }
         // Below API 23 permissions are granted at install time, so initialisation starts at once;
         // from API 29 on, no runtime READ_PHONE_STATE request is made either.
-        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             initSdk(targetActivity);
         } else {
             if (!checkPhoneStatePermission(targetActivity)) {
 
                 // -100 is the "never stored" marker; the stored value tracks the last count the
                 // host configured through setRequestPermissionsCount.
-                int primaryPermissionCount = HostIpStore.getInt(targetActivity, "primaryPermissionCount", -100);
+                int primaryPermissionCount = SdkPreferences.getInt(targetActivity, "primaryPermissionCount", -100);
                 if (primaryPermissionCount == -100 || primaryPermissionCount != requestPermissionsCount) {
-                    HostIpStore.putInt(targetActivity, "primaryPermissionCount", requestPermissionsCount);
+                    SdkPreferences.putInt(targetActivity, "primaryPermissionCount", requestPermissionsCount);
                 }
 
-                int originCount = HostIpStore.getInt(targetActivity, "permissionCount", -100);
+                int originCount = SdkPreferences.getInt(targetActivity, "permissionCount", -100);
                 // The remaining-attempts counter is reset whenever nothing is stored yet or the
                 // configured count differs from the stored one, so changing the limit restarts the
                 // countdown.
                 if (originCount == -100 || primaryPermissionCount != requestPermissionsCount) {
                     permissionCount = requestPermissionsCount;
-                    HostIpStore.putInt(targetActivity, "permissionCount", permissionCount);
+                    SdkPreferences.putInt(targetActivity, "permissionCount", permissionCount);
                 } else {
                     permissionCount = originCount;
                 }
@@ -219,7 +219,7 @@ public class BaseSdk {
                 if (DebugLog.isDebug()) {
                     Log.d(TAG, "MiitHelper1.0.25");
                 }
-                miitVersion = 3;
+                miitVersion = MIIT_MDID_SDK_1_0_25;
             } catch (ClassNotFoundException e) {
             }
         }
@@ -230,7 +230,7 @@ public class BaseSdk {
                 if (DebugLog.isDebug()) {
                     Log.d(TAG, "MiitHelper1.0.13");
                 }
-                miitVersion = 2;
+                miitVersion = MIIT_MDID_SDK_1_0_13;
             } catch (ClassNotFoundException e) {
             }
         }
@@ -241,7 +241,7 @@ public class BaseSdk {
                 if (DebugLog.isDebug()) {
                     Log.d(TAG, "MiitHelper1.0.10");
                 }
-                miitVersion = 1;
+                miitVersion = MIIT_MDID_SDK_1_0_10;
             } catch (ClassNotFoundException e) {
             }
         }
@@ -256,7 +256,7 @@ public class BaseSdk {
             }
         }
 
-        sdkEntry = new HostIpReset();
+        sdkEntry = new SdkCore();
 
         // A non-empty customDeviceId turns on SdkConfig and is stored as its channel value.
         if (null != customDeviceId && !customDeviceId.equals("")) {
@@ -300,7 +300,7 @@ public class BaseSdk {
                         --permissionCount;
                     }
 
-                    HostIpStore.putInt(activity, "permissionCount", permissionCount);
+                    SdkPreferences.putInt(activity, "permissionCount", permissionCount);
                 } else {
                     if (DebugLog.isDebug())
                         Log.e(TAG, "READ_PHONE_STATE permission granted");

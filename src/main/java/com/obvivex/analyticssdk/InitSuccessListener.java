@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.obvivex.analyticssdk.core.DebugLog;
-import com.obvivex.analyticssdk.core.HostIpReset;
+import com.obvivex.analyticssdk.core.SdkCore;
 
 /**
  * Marks the SDK ready, then replays calls queued before initialisation.
  */
-final class InitSuccessListener implements HostIpReset.InitListener {
+final class InitSuccessListener implements SdkCore.InitListener {
 
     final Activity activity;
 

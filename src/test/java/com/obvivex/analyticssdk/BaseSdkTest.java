@@ -18,7 +18,7 @@ import android.telephony.TelephonyManager;
 
 import com.calnelor.hlsgs.TestSupport;
 import com.calnelor.standin.StandInServer;
-import com.obvivex.analyticssdk.util.HostIpStore;
+import com.obvivex.analyticssdk.util.SdkPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class BaseSdkTest {
             assertFalse(BaseSdk.initialized);
             BaseSdk.onRequestPermissionsResult(activity, 111, new String[]{Manifest.permission.READ_PHONE_STATE},
                     new int[]{PackageManager.PERMISSION_DENIED});
-            assertEquals(0, HostIpStore.getInt(activity, "permissionCount", -100));
+            assertEquals(0, SdkPreferences.getInt(activity, "permissionCount", -100));
             assertTrue(BaseSdk.initialized);
 
             // the one denial allowed is spent: the next start does not ask

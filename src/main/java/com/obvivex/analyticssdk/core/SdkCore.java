@@ -16,7 +16,7 @@ import com.obvivex.analyticssdk.Information;
 import com.obvivex.analyticssdk.ObtainDeviceidCallback;
 import com.obvivex.analyticssdk.SdkConfig;
 import com.obvivex.analyticssdk.env.HttpClient;
-import com.obvivex.analyticssdk.util.HostIpStore;
+import com.obvivex.analyticssdk.util.SdkPreferences;
 
 import java.util.Map;
 import java.util.UUID;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * on one background thread or, after synchronizationSend(true), on the caller's. An event sent
  * without content carries the shared user info's fields.
  */
-public class HostIpReset {
+public class SdkCore {
 
     public interface InitListener {
         void onInitSuccess();
@@ -109,7 +109,7 @@ public class HostIpReset {
         if (SdkConfig.getInstance().isEnabled()) {
             return SdkConfig.getInstance().getChannel();
         }
-        SharedPreferences prefs = HostIpStore.prefs(context);
+        SharedPreferences prefs = SdkPreferences.prefs(context);
         String id = prefs.getString("deviceId", null);
         if (id == null) {
             id = UUID.randomUUID().toString();
@@ -118,7 +118,7 @@ public class HostIpReset {
         return id;
     }
 
-    public HostIpReset getPrivacyHelper() {
+    public SdkCore getPrivacyHelper() {
         return this;
     }
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The SDK's own preferences.
  */
-public class HostIpStore {
+public class SdkPreferences {
 
     public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("analytics_sdk", Context.MODE_PRIVATE);
