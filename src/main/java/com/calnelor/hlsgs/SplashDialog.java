@@ -35,7 +35,7 @@ public class SplashDialog extends Dialog
     private boolean playend = false;
     private boolean canClose = false;
     private Context mContext;
-    private VideoView mediaPlayer;
+    private VideoView mVideoView;
 
     public SplashDialog(Context context)
     {
@@ -82,21 +82,18 @@ public class SplashDialog extends Dialog
             mStartTime = System.currentTimeMillis();
             mSplashHandler.sendEmptyMessage(0);
 
-        // mediaPlayer
-        mediaPlayer = (VideoView) findViewById(R.id.videoView);
-        // The video is addressed by its numeric resource id; if resources are regenerated and the
-        // id shifts, this URI points at a different or missing resource.
-        String url = "android.resource://" + MainActivity._instance.getPackageName() + "/2131427328";
+        mVideoView = findViewById(R.id.videoView);
+        String url = "android.resource://" + MainActivity._instance.getPackageName() + "/" + R.raw.splash;
 
         Uri uri = Uri.parse(url);
-        mediaPlayer.setVideoURI(uri);
+        mVideoView.setVideoURI(uri);
 
         // Video is enlarged by 1.3 on both axes except when the CPU check reports an emulator.
         if (SimulatorCheck.isCpuEmulator() == false) {
-            mediaPlayer.setScaleX(1.3f);
-            mediaPlayer.setScaleY(1.3f);
+            mVideoView.setScaleX(1.3f);
+            mVideoView.setScaleY(1.3f);
         }
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 // Records that playback ended; dismissSplash() still does nothing until
@@ -105,11 +102,11 @@ public class SplashDialog extends Dialog
                 dismissSplash();
             }
         });
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
             public void onPrepared(MediaPlayer mp) {
-                mediaPlayer.start();
+                mVideoView.start();
                 mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
@@ -181,7 +178,7 @@ public class SplashDialog extends Dialog
     public void dismissSplash()
     {
         if (canClose && playend) {
-            mediaPlayer = null;
+            mVideoView = null;
             mSplashHandler.sendEmptyMessage(1);
         }
     }
@@ -192,7 +189,7 @@ public class SplashDialog extends Dialog
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.splash_video);
         mLayout = findViewById(R.id.splash_layout);
-        mTipsView = (TextView) findViewById(R.id.tips);
+        mTipsView = findViewById(R.id.tips);
         hideNavigationBar();
         adjustFullScreen(getWindow());
     }
