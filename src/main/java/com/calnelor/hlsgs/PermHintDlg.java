@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -27,12 +26,12 @@ public class PermHintDlg extends Dialog {
         super(context, R.style.Perm);
         mContext = context;
         View root = View.inflate(context,
-                R.layout.perm_hint_item, (ViewGroup) null);
+                R.layout.perm_hint_item, null);
         setContentView(root);
 
-        mAgreeButton = (TextView) root.findViewById(R.id.perm_sava_dialog_confirg);
-        mCancleButton = (TextView) root.findViewById(R.id.perm_sava_dialog_cancel);
-        mComtextText = (TextView) root.findViewById(R.id.perm_sava_dialog_message);
+        mAgreeButton = root.findViewById(R.id.perm_sava_dialog_confirg);
+        mCancleButton = root.findViewById(R.id.perm_sava_dialog_cancel);
+        mComtextText = root.findViewById(R.id.perm_sava_dialog_message);
     }
 
     /**
@@ -80,7 +79,7 @@ public class PermHintDlg extends Dialog {
         if (window == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = window.getAttributes();
             //让界面延伸到刘海区域
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -150,7 +150,7 @@ public class PrivacyActivity extends Activity {
 	private int permIndex = 0;
 	
 	public void requestPerms() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			SharedPreferences pp = getSharedPreferences("sp", Context.MODE_PRIVATE);
 			long lastDenyTs = pp.getLong(RCD_K_LAST_DENY_TIMESTAMP, 0L);//默认0L表示一直询问
 			long ts = System.currentTimeMillis();

@@ -30,10 +30,10 @@ public class PrivacyDialog extends Dialog {
 		View view = View.inflate(context, R.layout.privacy_dialog, null);
 		setContentView(view);
 
-		mAgreeButton = (Button) view.findViewById(R.id.privacy_agree);
-		mCancleText = (Button) view.findViewById(R.id.privacy_cancel);
-		mPrivacyContent = (TextView) view.findViewById(R.id.privacy_content);
-		mCheckBox = (CheckBox) view.findViewById(R.id.ck_system);
+		mAgreeButton = view.findViewById(R.id.privacy_agree);
+		mCancleText = view.findViewById(R.id.privacy_cancel);
+		mPrivacyContent = view.findViewById(R.id.privacy_content);
+		mCheckBox = view.findViewById(R.id.ck_system);
 
 		// Without a link movement method, links in the content would not react to taps.
 		mPrivacyContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -64,7 +64,7 @@ public class PrivacyDialog extends Dialog {
 			return;
 		}
 		// The decor view flags here are added to the ones that hideNavigationBar set just before.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			window.setAttributes(lp);

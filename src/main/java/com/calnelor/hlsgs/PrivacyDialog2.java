@@ -49,7 +49,7 @@ public class PrivacyDialog2 extends Dialog {
 		if (window == null) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			window.setAttributes(lp);
@@ -65,9 +65,9 @@ public class PrivacyDialog2 extends Dialog {
 		View view = View.inflate(context, R.layout.privacy_dialog2, null);
 		setContentView(view);
 
-		mAgreeButton = (TextView) view.findViewById(R.id.tv_sava_dialog_confirg);
-		mCancleButton = (TextView) view.findViewById(R.id.tv_sava_dialog_cancel);
-		mComtextText = (TextView) view.findViewById(R.id.tv_sava_dialog_message);
+		mAgreeButton = view.findViewById(R.id.tv_sava_dialog_confirg);
+		mCancleButton = view.findViewById(R.id.tv_sava_dialog_cancel);
+		mComtextText = view.findViewById(R.id.tv_sava_dialog_message);
 
 		//设置富文本隐私说明
 		String privacyContent = context.getResources().getString(R.string.privacy_content_2);

@@ -29,7 +29,7 @@ public class LogoActivity extends Activity implements Handler.Callback {
         super.onCreate(savedInstanceState);
         // From API 28 the content is drawn edge to edge under a transparent status bar and into
         // the display cutout; older versions just hide the title and use full screen.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
