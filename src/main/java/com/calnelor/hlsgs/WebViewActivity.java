@@ -1,6 +1,7 @@
 package com.calnelor.hlsgs;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class WebViewActivity extends Activity {
      * Position and size are in game units and are multiplied by gameScale to get pixels, e.g.
      * w=500 at scale 2 gives 1000 px wide.
      */
-    public void showWebView(String url, double px, double py, double pw, double ph, double gameScale) {
+    public void showWebView(final String url, final double x, final double y, final double w, final double h, final double gameScale) {
         float density = _instance.getResources().getDisplayMetrics().density;
         float scaledDensity = _instance.getResources().getDisplayMetrics().scaledDensity;
         float dpi = _instance.getResources().getDisplayMetrics().densityDpi;
@@ -75,7 +76,7 @@ public class WebViewActivity extends Activity {
         float scrw = _instance.getResources().getDisplayMetrics().widthPixels;
         float scrh = _instance.getResources().getDisplayMetrics().heightPixels;
 
-        Log.v("laya", "---showWebView 1 url=" + url + " x=" + px + " y=" + py + " w=" + pw + " h=" + ph + " density=" + density +
+        Log.v("laya", "---showWebView 1 url=" + url + " x=" + x + " y=" + y + " w=" + w + " h=" + h + " density=" + density +
                 " scaledDensity=" + scaledDensity + " dpi=" + dpi + " xdpi=" + xdpi + " ydpi=" + ydpi + " size=" + scrw + "x" + scrh +
                 " gameScale=" + gameScale);
 
@@ -85,12 +86,6 @@ public class WebViewActivity extends Activity {
             return;
         }
 
-        final String finalurl = url;
-        final double x = px;
-        final double y = py;
-        final double w = pw;
-        final double h = ph;
-        final double finalgameScale = gameScale;
         // Views are created and changed on the UI thread; the containers are created once and
         // reused on later calls.
         _instance.runOnUiThread(new Runnable() {
@@ -101,8 +96,6 @@ public class WebViewActivity extends Activity {
                     _instance.addContentView(webViewLayout2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
-                double dpic = finalgameScale;
-
                 if (webview2 == null) {
                     webview2 = new BaseWebView(_instance);
                     webViewLayout2.addView(webview2);
@@ -110,10 +103,10 @@ public class WebViewActivity extends Activity {
 
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) webview2.getLayoutParams();
 
-                param.leftMargin = (int) (x * dpic);
-                param.topMargin = (int) (y * dpic);
-                param.width = (int) (w * dpic);
-                param.height = (int) (h * dpic);
+                param.leftMargin = (int) (x * gameScale);
+                param.topMargin = (int) (y * gameScale);
+                param.width = (int) (w * gameScale);
+                param.height = (int) (h * gameScale);
 
                 // keep the web view inside the screen width
                 if ((param.leftMargin + param.width) >= scrw) {
@@ -124,10 +117,10 @@ public class WebViewActivity extends Activity {
                     param.width = ((int) (scrw - param.leftMargin * 2));
                 }
                 webview2.setLayoutParams(param);
-                webview2.setBackgroundColor(-1);
+                webview2.setBackgroundColor(Color.WHITE);
                 webview2.getSettings().setJavaScriptEnabled(true);
                 webview2.getSettings().setMediaPlaybackRequiresUserGesture(false);
-                webview2.loadUrl(finalurl);
+                webview2.loadUrl(url);
 
                 Log.v("laya", "---showWebView 3");
 
@@ -140,7 +133,7 @@ public class WebViewActivity extends Activity {
                 RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) imgCloseWebView.getLayoutParams();
 
                 // Close button is 80 units square, scaled by gameScale like the web view.
-                param2.width = param2.height = (int) (80 * dpic);
+                param2.width = param2.height = (int) (80 * gameScale);
 
                 // Puts the button flush with the web view's top-right corner.
                 param2.leftMargin = param.leftMargin + (param.width - param2.width);
@@ -210,7 +203,7 @@ public class WebViewActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         } else {
             // re-hide the navigation bar whenever the layout changes
-            final FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
+            final FrameLayout content = findViewById(android.R.id.content);
             ViewTreeObserver viewTreeObserver =  content.getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override

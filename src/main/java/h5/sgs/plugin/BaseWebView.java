@@ -16,8 +16,8 @@ import android.widget.Toast;
  */
 public class BaseWebView extends WebView {
 
-    public BaseWebView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BaseWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initWebView(context);
     }
 
@@ -26,8 +26,8 @@ public class BaseWebView extends WebView {
         initWebView(context);
     }
 
-    public BaseWebView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public BaseWebView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initWebView(context);
     }
 
@@ -46,7 +46,7 @@ public class BaseWebView extends WebView {
         WebSettings webSettings = getSettings();
         webSettings.setJavaScriptEnabled(true);
         // Below API 19 images are not loaded automatically; from 19 on they load with the page.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
         } else {
             webSettings.setLoadsImagesAutomatically(false);
@@ -68,7 +68,7 @@ public class BaseWebView extends WebView {
         webSettings.setTextZoom(100);
         webSettings.setBlockNetworkImage(false);
         // Mixed content mode only exists from API 21; older versions skip this call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }

@@ -78,12 +78,11 @@ public class PluginUserBase implements InterfaceUser {
         }
     }
 
-    public void showMsgBox(String pstr){
-        final String _pstr = pstr;
+    public void showMsgBox(final String pstr){
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(PluginUserBase.mContext, _pstr, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PluginUserBase.mContext, pstr, Toast.LENGTH_SHORT).show();
             }
         });
     }

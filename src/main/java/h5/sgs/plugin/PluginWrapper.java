@@ -77,9 +77,9 @@ public class PluginWrapper {
     // Life Cycles
     // ---------------------------------------------------------------------------
 
-    public static void onCreate(Activity paramActivity) {
+    public static void onCreate(Activity activity) {
         for (PluginListener e : sListeners) {
-            e.onCreate(paramActivity);
+            e.onCreate(activity);
         }
     }
 
@@ -125,9 +125,9 @@ public class PluginWrapper {
         }
     }
 
-    public static void onNewIntent(Intent paramIntent) {
+    public static void onNewIntent(Intent intent) {
         for (PluginListener e : sListeners) {
-            e.onNewIntent(paramIntent);
+            e.onNewIntent(intent);
         }
     }
 

@@ -46,7 +46,7 @@ public class AnysdkDispatchTest {
     public void setUp() throws Exception {
         server = new StandInServer(new File("stubs/server"));
         TestSupport.startGame(server);
-        ReflectionHelpers.setField(PaymentInterface.getInstance(), "amount_id", null);
+        ReflectionHelpers.setField(PaymentInterface.getInstance(), "accountId", null);
         ReflectionHelpers.setField(PaymentInterface.getInstance(), "mOrderId", null);
         UCGameSdk.defaultSdk().payData = null;
         UCGameSdk.defaultSdk().roleData = null;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class PaymentExecutor extends PaymentInterface {
 
-    private String amount_id;
+    private String accountId;
 
     @Override
     public void init(Activity mActivity) {
@@ -39,13 +39,13 @@ public class PaymentExecutor extends PaymentInterface {
 
         // Until parseObject has stored a "uid", this method returns silently and no callback is
         // made to the listener.
-        if (!TextUtils.isEmpty(amount_id)) { // 已经登录，可以支付
+        if (!TextUtils.isEmpty(accountId)) { // 已经登录，可以支付
             HashMap<String, String> mHashMap;
             mHashMap = new HashMap<String, String>();
             mHashMap.put("notifyUrl", notifySelfCallBackUrl());
             mHashMap.put("amount", productPrice);     //支付金额
             mHashMap.put("cpOrderId", mOrderId);    //游戏的订单ID
-            mHashMap.put("accountId", amount_id);   //登录成功后返回的accountID（UID）
+            mHashMap.put("accountId", accountId);   //登录成功后返回的accountID（UID）
             mHashMap.put("signType", "MD5");        //签名类型
 
             SDKParams sdkParams = new SDKParams();
@@ -75,8 +75,8 @@ public class PaymentExecutor extends PaymentInterface {
         try {
             mJSONObject = new JSONObject(data);
             if (mJSONObject.has("uid")) {
-                amount_id = mJSONObject.getString("uid");
-                mJSONObjectData.put("amount_id", amount_id);
+                accountId = mJSONObject.getString("uid");
+                mJSONObjectData.put("amount_id", accountId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
